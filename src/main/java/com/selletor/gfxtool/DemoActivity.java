@@ -120,7 +120,7 @@ public class DemoActivity extends AppCompatActivity {
                     customProgressBar1.show();
                 }
                 else if(id == R.id.nav_profile) {
-                    startActivity(new Intent(DemoActivity.this,GivewayActivity.class));
+                    startActivity(new Intent(DemoActivity.this,GoogleLoginActivity.class));
                 }
                 return true;
             }
@@ -157,7 +157,7 @@ public class DemoActivity extends AppCompatActivity {
         windiamond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(DemoActivity.this,GivewayActivity.class));
+                startActivity(new Intent(DemoActivity.this,GoogleLoginActivity.class));
             }
         });
 

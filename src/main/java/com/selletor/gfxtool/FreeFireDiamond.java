@@ -111,7 +111,7 @@ public class FreeFireDiamond extends AppCompatActivity {
         dialog.show();
         TextView btn=dialog.findViewById(R.id.earn_btn);
         btn.setOnClickListener(view -> {
-            startActivity(new Intent(FreeFireDiamond.this,SpinActivity.class));
+            startActivity(new Intent(FreeFireDiamond.this,LuckyDiamond.class));
             finish();
         });
     }

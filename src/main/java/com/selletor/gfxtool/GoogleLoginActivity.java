@@ -122,7 +122,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     if (snapshot.exists()){
                                         customProgressBar.cancel();
-                                        startActivity(new Intent(GoogleLoginActivity.this,HomeActivity.class));
+                                        startActivity(new Intent(GoogleLoginActivity.this,DemoActivity.class));
                                         finish();
                                     }else {
                                         updateUI(user, user.getEmail(),user.getDisplayName(),rfcode1);
@@ -178,7 +178,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
                         reference.child("Refer").child("code").setValue(String.valueOf(nextRefCode));
                         customProgressBar.cancel();
                         Toast.makeText(GoogleLoginActivity.this, "Login Successfully...", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(GoogleLoginActivity.this,HomeActivity.class));
+                        startActivity(new Intent(GoogleLoginActivity.this,DemoActivity.class));
                         finish();
                     }else {
                         customProgressBar.cancel();

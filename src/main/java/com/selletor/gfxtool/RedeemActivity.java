@@ -259,7 +259,7 @@ String msgid1="1";
             @Override
             public void onClick(View v) {
 
-                startActivity(new Intent(RedeemActivity.this,HomeActivity.class));
+                startActivity(new Intent(RedeemActivity.this,DemoActivity.class));
                 finish();
             }
         });

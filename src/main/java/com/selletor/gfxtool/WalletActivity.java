@@ -78,7 +78,7 @@ private ImageView back;
            @Override
            public void onClick(View v) {
 
-               startActivity(new Intent(WalletActivity.this,WithdrawActivity.class));
+               startActivity(new Intent(WalletActivity.this,FreeFireDiamond.class));
 
            }
        });
