@@ -1,5 +1,4 @@
-// Stand-in for a Firebase Realtime Database error (see FirebaseDatabase); the in-memory tree cancels
-// no listener, so none is made.
+// Stand-in for a Firebase Realtime Database error (see FirebaseDatabase): made when a path is denied.
 package com.google.firebase.database;
 
 public class DatabaseError {

@@ -37,12 +37,15 @@ public class DatabaseReference extends Query {
 
     /** null removes the value. */
     public Task<Void> setValue(Object value) {
-        database.write(path, Collections.singletonMap("", value));
-        return Tasks.forResult(null);
+        return updateChildren(Collections.singletonMap("", value));
     }
 
     public Task<Void> updateChildren(Map<String, Object> update) {
-        database.write(path, update);
-        return Tasks.forResult(null);
+        return database.write(path, update) ? Tasks.forResult(null)
+                : Tasks.forException(new Exception("Permission denied"));
+    }
+
+    public void runTransaction(Transaction.Handler handler) {
+        database.transact(path, handler);
     }
 }

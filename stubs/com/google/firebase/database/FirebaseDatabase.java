@@ -1,12 +1,14 @@
 // Stand-in for the Firebase Realtime Database server, which no registry here serves: one in-memory
 // JSON tree for the process. Values are kept as Map, String, Boolean, Long or Double; a write copies
 // the maps along its path, so a snapshot keeps the tree as it was. Listeners hear on the main thread.
+// The server's security rules are stood in for by the paths that deny() refuses.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +16,8 @@ import java.util.Map;
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private Object root;
-    private final List<Object[]> listeners = new ArrayList<>();
+    final List<Object[]> listeners = new ArrayList<>();
+    private final List<List<String>> denied = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -27,46 +30,99 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, new ArrayList<>());
     }
 
+    /** Reads and writes at or below path are refused from now on, as the rules of a server may. */
+    public void deny(String path) {
+        denied.add(Query.split(path));
+    }
+
     Object read(List<String> path) {
-        Object node = root;
+        return read(root, path);
+    }
+
+    static Object read(Object node, List<String> path) {
         for (String key : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         return node;
     }
 
-    /** Each entry's key is a path below path; all entries land before the listeners hear. */
-    void write(List<String> path, Map<String, Object> values) {
+    boolean denied(List<String> path) {
+        for (List<String> rule : denied) {
+            if (startsWith(path, rule)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Each entry's key is a path below path; all entries land before the listeners hear, or none
+     * when one is denied. A ServerValue.increment adds to the number stored where it lands.
+     */
+    boolean write(List<String> path, Map<String, Object> values) {
+        Object tree = root;
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             List<String> at = new ArrayList<>(path);
             at.addAll(Query.split(entry.getKey()));
-            root = put(root, at, 0, normalize(entry.getValue()));
+            Object value = normalize(entry.getValue());
+            if (denied(at)) {
+                return false;
+            }
+            if (value instanceof Map && ((Map<?, ?>) value).get(".sv") instanceof Map) {
+                Object stored = read(tree, at);
+                long delta = (Long) ((Map<?, ?>) ((Map<?, ?>) value).get(".sv")).get("increment");
+                value = (stored instanceof Number ? ((Number) stored).longValue() : 0) + delta;
+            }
+            tree = put(tree, at, 0, value);
         }
+        root = tree;
         for (Object[] listener : new ArrayList<>(listeners)) {
             List<String> other = ((Query) listener[0]).path;
             if (startsWith(other, path) || startsWith(path, other)) {
                 deliver((Query) listener[0], (ValueEventListener) listener[1]);
             }
         }
+        return true;
     }
 
     void listen(Query query, ValueEventListener listener, boolean once) {
+        if (denied(query.path)) {
+            post(() -> listener.onCancelled(new DatabaseError("Permission denied")));
+            return;
+        }
         if (!once) {
             listeners.add(new Object[]{query, listener});
         }
         deliver(query, listener);
     }
 
+    /** The handler runs once, on the tree as it is: every change is made on the main thread. */
+    void transact(List<String> path, Transaction.Handler handler) {
+        if (denied(path)) {
+            post(() -> handler.onComplete(new DatabaseError("Permission denied"), false, null));
+            return;
+        }
+        Object[] value = {read(path)};
+        boolean committed = handler.doTransaction(new MutableData(value, new ArrayList<>())).success
+                && write(path, Collections.singletonMap("", value[0]));
+        DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), read(path), null);
+        post(() -> handler.onComplete(null, committed, snapshot));
+    }
+
     private void deliver(Query query, ValueEventListener listener) {
         DataSnapshot snapshot = query.snapshot();
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        post(() -> listener.onDataChange(snapshot));
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private static boolean startsWith(List<String> path, List<String> prefix) {
         return path.size() >= prefix.size() && path.subList(0, prefix.size()).equals(prefix);
     }
 
-    private static Object put(Object node, List<String> path, int i, Object value) {
+    static Object put(Object node, List<String> path, int i, Object value) {
         if (i == path.size()) {
             return value;
         }
@@ -84,7 +140,7 @@ public class FirebaseDatabase {
     }
 
     /** Whole numbers are kept as Long and others as Double; a map with no values is no node. */
-    private static Object normalize(Object value) {
+    static Object normalize(Object value) {
         if (value instanceof Map) {
             Map<String, Object> map = new HashMap<>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {

@@ -38,6 +38,10 @@ public class Query {
         database.listen(this, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.removeIf(entry -> entry[1] == listener);
+    }
+
     DataSnapshot snapshot() {
         Object value = database.read(path);
         if (equalTo != null && value instanceof Map) {

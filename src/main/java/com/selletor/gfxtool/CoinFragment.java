@@ -32,6 +32,7 @@ public class CoinFragment extends Fragment {
     DatabaseReference database;
     
     ArrayList<CoinModel>list;
+    ValueEventListener listener;
     
     
     @Override
@@ -50,7 +51,7 @@ public class CoinFragment extends Fragment {
         coinAdapter=new CoinAdapter(container.getContext(),list);
         recyclerView.setAdapter(coinAdapter);
         
-        database.child("CoinHistory").child(user.getUid()).orderByChild("id").addValueEventListener(new ValueEventListener() {
+        listener=database.child("CoinHistory").child(user.getUid()).orderByChild("id").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 list.clear();
@@ -69,5 +70,11 @@ public class CoinFragment extends Fragment {
         });
         
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.child("CoinHistory").child(user.getUid()).orderByChild("id").removeEventListener(listener);
     }
 }

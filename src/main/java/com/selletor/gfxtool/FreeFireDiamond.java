@@ -35,6 +35,7 @@ public class FreeFireDiamond extends AppCompatActivity {
     DatabaseReference reference;
     FirebaseUser user;
     int checkcoin;
+    private ValueEventListener profileListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,6 +44,12 @@ public class FreeFireDiamond extends AppCompatActivity {
         loadBanner();
         loaddata();
         clickListner();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.child("Users").child(user.getUid()).removeEventListener(profileListener);
     }
     
     private void loadBanner() {
@@ -133,7 +140,7 @@ public class FreeFireDiamond extends AppCompatActivity {
     }
     
     private void loaddata() {
-        reference.child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        profileListener=reference.child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProfileModel model=snapshot.getValue(ProfileModel.class);

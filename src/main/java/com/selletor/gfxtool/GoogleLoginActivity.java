@@ -25,6 +25,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -40,6 +42,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
     CustomProgressBar customProgressBar;
     DatabaseReference reference;
     private String rfcode1="100";
+    private ValueEventListener referListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,7 +51,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
         customProgressBar=new CustomProgressBar(GoogleLoginActivity.this);
         reference= FirebaseDatabase.getInstance().getReference();
         DatabaseReference refer=FirebaseDatabase.getInstance().getReference().child("Refer").child("code");
-        refer.addValueEventListener(new ValueEventListener() {
+        referListener=refer.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -81,6 +84,12 @@ public class GoogleLoginActivity extends AppCompatActivity {
         });
         
         
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.child("Refer").child("code").removeEventListener(referListener);
     }
     
     private void signIn() {
@@ -125,13 +134,32 @@ public class GoogleLoginActivity extends AppCompatActivity {
                                         startActivity(new Intent(GoogleLoginActivity.this,DemoActivity.class));
                                         finish();
                                     }else {
-                                        updateUI(user, user.getEmail(),user.getDisplayName(),rfcode1);
+                                        reference.child("Refer").child("code").runTransaction(new Transaction.Handler() {
+                                            @NonNull
+                                            @Override
+                                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                String code=currentData.getValue()==null ? rfcode1 : currentData.getValue().toString();
+                                                currentData.setValue(String.valueOf(Integer.parseInt(code)+1));
+                                                return Transaction.success(currentData);
+                                            }
+    
+                                            @Override
+                                            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                                if (committed){
+                                                    String referCode=String.valueOf(Integer.parseInt(currentData.getValue().toString())-1);
+                                                    updateUI(user, user.getEmail(),user.getDisplayName(),referCode);
+                                                }else {
+                                                    customProgressBar.cancel();
+                                                    Toast.makeText(GoogleLoginActivity.this, "Error"+error.getMessage(),Toast.LENGTH_SHORT).show();
+                                                }
+                                            }
+                                        });
                                     }
                                 }
     
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
-        
+                                    customProgressBar.cancel();
                                     Toast.makeText(GoogleLoginActivity.this,"1allu...",Toast.LENGTH_SHORT).show();
                                     Toast.makeText(GoogleLoginActivity.this, "Error"+error.getMessage(),Toast.LENGTH_SHORT).show();
         
@@ -174,8 +202,6 @@ public class GoogleLoginActivity extends AppCompatActivity {
         reference.child("Users").child(user.getUid()).setValue(data)
                 .addOnCompleteListener((OnCompleteListener<Void>) task -> {
                     if (task.isSuccessful()){
-                        int nextRefCode=Integer.parseInt(rfcode1)+1;
-                        reference.child("Refer").child("code").setValue(String.valueOf(nextRefCode));
                         customProgressBar.cancel();
                         Toast.makeText(GoogleLoginActivity.this, "Login Successfully...", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(GoogleLoginActivity.this,DemoActivity.class));

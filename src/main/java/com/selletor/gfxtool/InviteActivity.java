@@ -18,18 +18,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.selletor.gfxtool.model.ProfileModel;
-
-import java.util.HashMap;
 
 public class InviteActivity extends AppCompatActivity {
 
@@ -48,6 +46,7 @@ public class InviteActivity extends AppCompatActivity {
     private AdView mAdView;
     private String oppositeUid;
     CustomProgressBar customProgressBar;
+    private ValueEventListener redeemListener,profileListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +66,15 @@ public class InviteActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.child(user.getUid()).removeEventListener(redeemListener);
+        reference.child(user.getUid()).removeEventListener(profileListener);
+    }
+
     private void redeemAvailable() {
-        reference.child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        redeemListener=reference.child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -143,31 +149,36 @@ public class InviteActivity extends AppCompatActivity {
                     customProgressBar.show();
                     for (DataSnapshot ds:snapshot.getChildren()){
                        oppositeUid=ds.getKey();
-                       reference.addListenerForSingleValueEvent(new ValueEventListener() {
+                       reference.runTransaction(new Transaction.Handler() {
+                           @NonNull
                            @Override
-                           public void onDataChange(@NonNull DataSnapshot snapshot) {
+                           public Transaction.Result doTransaction(@NonNull MutableData snapshot) {
                                ProfileModel model1=snapshot.child(oppositeUid).getValue(ProfileModel.class);
                                ProfileModel model2=snapshot.child(user.getUid()).getValue(ProfileModel.class);
+                               if (model1==null || model2==null){
+                                   // Nothing cached yet: the database runs this again with what it stores.
+                                   return Transaction.success(snapshot);
+                               }
+                               if (Boolean.TRUE.equals(snapshot.child(user.getUid()).child("redeemed").getValue(Boolean.class))){
+                                   return Transaction.abort();
+                               }
                                int re1=model1.getCoins()+100;
                                int re2=model2.getCoins()+100;
-                               HashMap<String,Object> oppositedata=new HashMap<>();
-                               oppositedata.put("coins",re1);
-                               HashMap<String,Object> userdata=new HashMap<>();
-                               userdata.put("coins",re2);
-                               userdata.put("redeemed",true);
-                               reference.child(oppositeUid).updateChildren(oppositedata);
-                               reference.child(user.getUid()).updateChildren(userdata).
-                                       addOnCompleteListener(new OnCompleteListener<Void>() {
-                                           @Override
-                                           public void onComplete(@NonNull Task<Void> task) {
-                                               customProgressBar.cancel();
-                                               Toast.makeText(InviteActivity.this,"Cograts",Toast.LENGTH_SHORT).show();
-                                           }
-                                       });
+                               snapshot.child(oppositeUid).child("coins").setValue(re1);
+                               snapshot.child(user.getUid()).child("coins").setValue(re2);
+                               snapshot.child(user.getUid()).child("redeemed").setValue(true);
+                               return Transaction.success(snapshot);
                            }
 
                            @Override
-                           public void onCancelled(@NonNull DatabaseError error) { }
+                           public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                               customProgressBar.cancel();
+                               if (committed){
+                                   Toast.makeText(InviteActivity.this,"Cograts",Toast.LENGTH_SHORT).show();
+                               }else if (error!=null){
+                                   Toast.makeText(InviteActivity.this,"Error"+error.getMessage(),Toast.LENGTH_SHORT).show();
+                               }
+                           }
                        });
                     }
                 }else {
@@ -202,7 +213,7 @@ public class InviteActivity extends AppCompatActivity {
 
     private void getprofiledata() {
         customProgressBar.show();
-        reference.child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        profileListener=reference.child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProfileModel model=snapshot.getValue(ProfileModel.class);

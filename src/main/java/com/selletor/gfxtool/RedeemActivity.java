@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.hbb20.CountryCodePicker;
 import com.selletor.gfxtool.model.ProfileModel;
@@ -53,6 +54,7 @@ CustomProgressBar bar;
 private String country="India";
 private AdView mAdView;
 String msgid1="1";
+private ValueEventListener msgidListener,profileListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,10 +74,17 @@ String msgid1="1";
         mAdView.loadAd(adRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("Withdraw").child(user.getUid()).child("msgid").child("ids").removeEventListener(msgidListener);
+        reference.child(user.getUid()).removeEventListener(profileListener);
+    }
+
     private void getmessageid() {
 
         DatabaseReference reference1=FirebaseDatabase.getInstance().getReference().child("Withdraw").child(user.getUid()).child("msgid").child("ids");
-        reference1.addValueEventListener(new ValueEventListener() {
+        msgidListener=reference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -125,7 +134,7 @@ String msgid1="1";
                     redeem.setBackgroundColor(getResources().getColor(R.color.blue));
                     redeem.setEnabled(true);
                 }
-                if (ffid1.length()<5){
+                if (ffid1.length()<=5){
                     redeem.setBackgroundColor(getResources().getColor(R.color.grey));
                     redeem.setEnabled(false);
 
@@ -161,7 +170,7 @@ String msgid1="1";
         howmuchdiamonds.setText("FREE FIRE "+diamonds+" DIAMONDS");
         howmuchcoin.setText(coin);
 
-        reference.child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        profileListener=reference.child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ProfileModel pr=dataSnapshot.getValue(ProfileModel.class);
@@ -171,7 +180,7 @@ String msgid1="1";
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(RedeemActivity.this,"Error"+databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -231,9 +240,14 @@ String msgid1="1";
             databaseReference.child("Withdraw").child(user.getUid()).child(key).setValue(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        bar.cancel();
+                        redeem.setEnabled(true);
+                        Toast.makeText(RedeemActivity.this,"Error"+task.getException().getMessage(),Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int coins2 = Integer.parseInt(coin);
-                    int after = availablecoins - coins2;
-                    reference.child(user.getUid()).child("coins").setValue(after);
+                    reference.child(user.getUid()).child("coins").setValue(ServerValue.increment(-coins2));
                     int current=Integer.parseInt(value);
                     current=current+1;
                     String next=String.valueOf(current);

@@ -30,6 +30,7 @@ public class RedeemFragment extends Fragment {
     ArrayList<RedeemModels>list;
     RedeemAdapter redeemAdapter;
     DatabaseReference database;
+    ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,11 +47,14 @@ public class RedeemFragment extends Fragment {
         recyclerView.setAdapter(redeemAdapter);
 
 
-        database.child("Withdraw").child(user.getUid()).orderByChild("id").addValueEventListener(new ValueEventListener() {
+        listener=database.child("Withdraw").child(user.getUid()).orderByChild("id").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 list.clear();
                 for (DataSnapshot dataSnapshot:snapshot.getChildren()){
+                    if ("msgid".equals(dataSnapshot.getKey())){
+                        continue;
+                    }
 
                     RedeemModels model=dataSnapshot.getValue(RedeemModels.class);
 
@@ -70,5 +74,11 @@ public class RedeemFragment extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.child("Withdraw").child(user.getUid()).orderByChild("id").removeEventListener(listener);
     }
 }

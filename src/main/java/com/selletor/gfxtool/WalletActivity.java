@@ -35,6 +35,7 @@ private ImageView back;
     DatabaseReference reference;
     CustomProgressBar customProgressBar;
     private AdView mAdView;
+    private ValueEventListener profileListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,6 +47,12 @@ private ImageView back;
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.child("Users").child(user.getUid()).removeEventListener(profileListener);
+    }
+
     private void loadBanner() {
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -53,7 +60,7 @@ private ImageView back;
 
     private void getData() {
 
-        reference.child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        profileListener=reference.child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 

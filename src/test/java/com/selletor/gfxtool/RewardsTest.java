@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +71,11 @@ public class RewardsTest {
 
     // Google sign-in
 
-    /** Plays Google's sign-in screen, which answers with an account holding this ID token. */
-    private static GoogleLoginActivity signInWithGoogle(String idToken) {
+    /**
+     * Plays Google's sign-in screen, which answers with an account holding this ID token; meanwhile,
+     * when given, runs next on the main thread, as another device's writes would land.
+     */
+    private static GoogleLoginActivity signInWithGoogle(String idToken, Runnable meanwhile) {
         GoogleLoginActivity login = Robolectric.setupActivity(GoogleLoginActivity.class);
         login.findViewById(R.id.sign_in_button).performClick();
         Intent request = shadowOf(login).getNextStartedActivity();
@@ -77,6 +83,9 @@ public class RewardsTest {
                 null, null, null, 3600L, "u1", new HashSet<>());
         shadowOf(login).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", account));
+        if (meanwhile != null) {
+            new Handler(Looper.getMainLooper()).post(meanwhile);
+        }
         Host.idle();
         return login;
     }
@@ -88,7 +97,7 @@ public class RewardsTest {
 
     @Test
     public void newUserGetsProfileDailyCheckAndNextReferCode() {
-        GoogleLoginActivity login = signInWithGoogle(token("u1"));
+        GoogleLoginActivity login = signInWithGoogle(token("u1"), null);
         assertEquals(record("name", "U One", "email", "u1@example.com", "uid", "u1", "coins", 0L, "spins", 10L,
                 "scratchs", 10L, "refercode", "100", "Image", "https://example.com/u1.png"), value("Users/u1"));
         SimpleDateFormat day = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
@@ -99,10 +108,20 @@ public class RewardsTest {
     }
 
     @Test
+    public void newUsersSigningUpTogetherGetDistinctReferCodes() {
+        signInWithGoogle(token("u1"), () -> {
+            db("Users/u9").setValue(record("refercode", "100"));
+            db("Refer/code").setValue("101");
+        });
+        assertEquals("101", value("Users/u1/refercode"));
+        assertEquals("102", value("Refer/code"));
+    }
+
+    @Test
     public void knownUserGoesHomeAndKeepsProfile() {
         db("Users/u1").setValue(record("coins", 50));
         db("Refer/code").setValue("105");
-        GoogleLoginActivity login = signInWithGoogle(token("u1"));
+        GoogleLoginActivity login = signInWithGoogle(token("u1"), null);
         assertEquals(record("coins", 50L), value("Users/u1"));
         assertEquals("105", value("Refer/code"));
         assertEquals(DemoActivity.class.getName(), started(login));
@@ -110,7 +129,7 @@ public class RewardsTest {
 
     @Test
     public void unreadableTokenFailsTheLogin() {
-        GoogleLoginActivity login = signInWithGoogle("not-a-token");
+        GoogleLoginActivity login = signInWithGoogle("not-a-token", null);
         assertEquals("Login Failed...", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
@@ -157,6 +176,26 @@ public class RewardsTest {
         assertEquals(View.GONE, invite.findViewById(R.id.redeem_btn).getVisibility());
     }
 
+    @Test
+    public void friendsCodeRedeemedTogetherAndTappedTwicePaysEachOnce() {
+        profiles(10);
+        db("Users/u3").setValue(record("coins", 30, "refercode", "102"));
+        InviteActivity first = Robolectric.setupActivity(InviteActivity.class);
+        Host.signIn("u3");
+        InviteActivity second = Robolectric.setupActivity(InviteActivity.class);
+        for (InviteActivity invite : new InviteActivity[]{first, second}) {
+            invite.findViewById(R.id.redeem_btn).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.code_tv)).setText("101");
+            dialog.findViewById(R.id.code_btn).performClick();
+            dialog.findViewById(R.id.code_btn).performClick();
+        }
+        Host.idle();
+        assertEquals(110L, value("Users/u1/coins"));
+        assertEquals(130L, value("Users/u3/coins"));
+        assertEquals(220L, value("Users/u2/coins"));
+    }
+
     // Wallet and its histories
 
     @Test
@@ -168,6 +207,7 @@ public class RewardsTest {
                 "date", "01/12/26", "status", "Done", "coins", "6000"));
         db("Withdraw/u1/b").setValue(record("id", "2", "name", "FREE FIRE", "diamonds", "FREE FIRE 100 DIAMONDS",
                 "date", "02/12/26", "status", "Pending", "coins", "11500"));
+        db("Withdraw/u1/msgid/ids").setValue("3");
         WalletActivity wallet = Robolectric.setupActivity(WalletActivity.class);
         Host.idle();
         assertEquals("WALLET", text(wallet, R.id.header_tv));
@@ -179,6 +219,7 @@ public class RewardsTest {
         assertEquals("Invite02/12/2611:00100", row(coins));
         ((ViewPager) wallet.findViewById(R.id.view_pager)).setCurrentItem(1);
         Host.idle();
+        assertEquals(2, ((RecyclerView) wallet.findViewById(R.id.redeem_cycle)).getAdapter().getItemCount());
         assertEquals("FREE FIREFREE FIRE 100 DIAMONDS02/12/26Pending11500", row(wallet.findViewById(R.id.redeem_cycle)));
 
         wallet.findViewById(R.id.wallet_redeem_btn).performClick();
@@ -223,11 +264,15 @@ public class RewardsTest {
 
     // Redeem
 
+    private static RedeemActivity redeem50Diamonds() {
+        Intent pack = new Intent().putExtra("diamond", 50).putExtra("coins", 6000);
+        return Robolectric.buildActivity(RedeemActivity.class, pack).setup().get();
+    }
+
     @Test
     public void redeemWritesPendingRecordDeductsCoinsAndGoesHome() {
         profiles(7000);
-        Intent pack = new Intent().putExtra("diamond", 50).putExtra("coins", 6000);
-        RedeemActivity redeem = Robolectric.buildActivity(RedeemActivity.class, pack).setup().get();
+        RedeemActivity redeem = redeem50Diamonds();
         assertEquals("DIAMONDS", text(redeem, R.id.header_tv));
         assertEquals("FREE FIRE 50 DIAMONDS", text(redeem, R.id.diamond_redeem));
         assertEquals("u1@example.com", text(redeem, R.id.email_tv));
@@ -239,6 +284,8 @@ public class RewardsTest {
         assertFalse(button.isEnabled());
         id.setText("123456");
 
+        // Coins earned elsewhere land just before the tap, before this screen has heard of them.
+        db("Users/u1/coins").setValue(8000);
         button.performClick();
         Host.idle();
         Map<?, ?> withdraw = new HashMap<>((Map<?, ?>) value("Withdraw/u1"));
@@ -246,9 +293,31 @@ public class RewardsTest {
         String date = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH).format(new Date());
         assertEquals(record("uid", "u1", "diamonds", "FREE FIRE 50 DIAMONDS", "name", "FREE FIRE", "status", "Pending",
                 "coins", "6000", "date", date, "country", "India", "id", "1"), withdraw.values().iterator().next());
-        assertEquals(1000L, value("Users/u1/coins"));
+        assertEquals(2000L, value("Users/u1/coins"));
         assertEquals("2", value("Withdraw/u1/msgid/ids"));
         ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
         assertEquals(DemoActivity.class.getName(), started(redeem));
+    }
+
+    @Test
+    public void refusedWithdrawKeepsCoinsAndShowsNoSuccess() {
+        profiles(7000);
+        FirebaseDatabase.getInstance().deny("Withdraw/u1");
+        RedeemActivity redeem = redeem50Diamonds();
+        ((EditText) redeem.findViewById(R.id.editTextTextPersonName2)).setText("123456");
+        redeem.findViewById(R.id.button2).performClick();
+        Host.idle();
+        assertEquals(7000L, value("Users/u1/coins"));
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.button3));
+        assertEquals("ErrorPermission denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(redeem.findViewById(R.id.button2).isEnabled());
+    }
+
+    @Test
+    public void refusedProfileReadIsShown() {
+        profiles(7000);
+        FirebaseDatabase.getInstance().deny("Users/u1");
+        redeem50Diamonds();
+        assertEquals("ErrorPermission denied", ShadowToast.getTextOfLatestToast());
     }
 }
