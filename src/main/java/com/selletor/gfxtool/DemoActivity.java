@@ -30,7 +30,7 @@ public class DemoActivity extends AppCompatActivity {
     private ImageView img1,img2,img3,img4,img5,img6;
     private LinearLayout wallpaperl;
     private ConstraintLayout windiamond,gfx,headshotl;
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
     boolean doubleBackToExitPressedOnce = false;
 
     private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
@@ -43,16 +43,16 @@ public class DemoActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_demo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout1);
+        drawerLayout = findViewById(R.id.drawer_layout1);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view1);
+        NavigationView navigationView = findViewById(R.id.nav_view1);
 
 
         // Starts loading the shared interstitial early so it can be ready when another screen
@@ -106,7 +106,7 @@ public class DemoActivity extends AppCompatActivity {
                     Toast.makeText(DemoActivity.this, "Coming Very Soon", Toast.LENGTH_SHORT).show();
                 }
                 else if(id == R.id.nav_share){
-                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     String link = "http://play.google.com/store/apps/details?id="+getPackageName();
                     i.putExtra(Intent.EXTRA_SUBJECT,"Get A Perfect Headshot");

@@ -200,7 +200,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference().child("Daily Check").child(user.getUid()).child("date").setValue(yesterday);
     
         reference.child("Users").child(user.getUid()).setValue(data)
-                .addOnCompleteListener((OnCompleteListener<Void>) task -> {
+                .addOnCompleteListener(task -> {
                     if (task.isSuccessful()){
                         customProgressBar.cancel();
                         Toast.makeText(GoogleLoginActivity.this, "Login Successfully...", Toast.LENGTH_SHORT).show();
