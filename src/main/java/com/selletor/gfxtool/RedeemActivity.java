@@ -214,23 +214,17 @@ private ValueEventListener msgidListener,profileListener;
     private void setData(String value,String country,int availablecoins){
 
         Date c= Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        String currentDateandTime = df.format(new Date());
-
-        SimpleDateFormat df1 = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
-        String formattedDate = df1.format(c);
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
+        String formattedDate = df.format(c);
 
 
-
-            String diamonds1 = "FREE FIRE " + diamonds + " DIAMONDS";
-            String coins1 = coin;
 
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("uid", user.getUid());
-            hashMap.put("diamonds", diamonds1);
+            hashMap.put("diamonds", "FREE FIRE " + diamonds + " DIAMONDS");
             hashMap.put("name", "FREE FIRE");
             hashMap.put("status", "Pending");
-            hashMap.put("coins", coins1);
+            hashMap.put("coins", coin);
             hashMap.put("date", formattedDate);
             hashMap.put("country", country);
             hashMap.put("id", value);
@@ -246,12 +240,8 @@ private ValueEventListener msgidListener,profileListener;
                         Toast.makeText(RedeemActivity.this,"Error"+task.getException().getMessage(),Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int coins2 = Integer.parseInt(coin);
-                    reference.child(user.getUid()).child("coins").setValue(ServerValue.increment(-coins2));
-                    int current=Integer.parseInt(value);
-                    current=current+1;
-                    String next=String.valueOf(current);
-                    databaseReference.child("Withdraw").child(user.getUid()).child("msgid").child("ids").setValue(next);
+                    reference.child(user.getUid()).child("coins").setValue(ServerValue.increment(-Integer.parseInt(coin)));
+                    databaseReference.child("Withdraw").child(user.getUid()).child("msgid").child("ids").setValue(String.valueOf(Integer.parseInt(value)+1));
                     bar.cancel();
                     dialogesuccess();
 
