@@ -34,7 +34,7 @@ public class DemoActivity extends AppCompatActivity {
     boolean doubleBackToExitPressedOnce = false;
 
     private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
-    CustomProgressBar customProgressBar,customProgressBar1;
+    CustomProgressBar customProgressBar,aboutDialog;
     private DrawerLayout drawerLayout;
 
     @Override
@@ -116,8 +116,8 @@ public class DemoActivity extends AppCompatActivity {
                 else if(id == R.id.nav_about) {
                     // The four-int constructor picks the dialog variant shown for About; the
                     // arguments are passed as they stand.
-                    customProgressBar1 = new CustomProgressBar(DemoActivity.this, 1, 2, 3, 4);
-                    customProgressBar1.show();
+                    aboutDialog = new CustomProgressBar(DemoActivity.this, 1, 2, 3, 4);
+                    aboutDialog.show();
                 }
                 else if(id == R.id.nav_profile) {
                     startActivity(new Intent(DemoActivity.this,GoogleLoginActivity.class));

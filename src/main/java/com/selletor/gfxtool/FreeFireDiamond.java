@@ -29,7 +29,7 @@ public class FreeFireDiamond extends AppCompatActivity {
     private TextView coin;
     private TextView header;
     private ImageView back;
-    private CardView fcv,scv,tcv,ffcv;
+    private CardView firstCard,secondCard,thirdCard,fourthCard;
     private AdView mAdView;
     FirebaseAuth mauth;
     DatabaseReference reference;
@@ -62,7 +62,7 @@ public class FreeFireDiamond extends AppCompatActivity {
             onBackPressed();
         });
         
-        fcv.setOnClickListener(view -> {
+        firstCard.setOnClickListener(view -> {
             if (checkcoin>=6000){
                 Intent intent=new Intent(FreeFireDiamond.this,RedeemActivity.class);
                 intent.putExtra("diamond",50);
@@ -73,7 +73,7 @@ public class FreeFireDiamond extends AppCompatActivity {
             }
         });
         
-        scv.setOnClickListener(view -> {
+        secondCard.setOnClickListener(view -> {
             if (checkcoin>=11500){
                 Intent intent=new Intent(FreeFireDiamond.this,RedeemActivity.class);
                 intent.putExtra("diamond",100);
@@ -84,7 +84,7 @@ public class FreeFireDiamond extends AppCompatActivity {
             }
         });
         
-        tcv.setOnClickListener(view -> {
+        thirdCard.setOnClickListener(view -> {
             if (checkcoin>=25000){
                 Intent intent=new Intent(FreeFireDiamond.this,RedeemActivity.class);
                 intent.putExtra("diamond",310);
@@ -95,7 +95,7 @@ public class FreeFireDiamond extends AppCompatActivity {
             }
         });
         
-        ffcv.setOnClickListener(view -> {
+        fourthCard.setOnClickListener(view -> {
             if (checkcoin>=40000){
                 Intent intent=new Intent(FreeFireDiamond.this,RedeemActivity.class);
                 intent.putExtra("diamond",520);
@@ -127,10 +127,10 @@ public class FreeFireDiamond extends AppCompatActivity {
         coin=findViewById(R.id.ff_coin_tv);
         header=findViewById(R.id.header_tv);
         back=findViewById(R.id.back_img);
-        fcv=findViewById(R.id.first_cv);
-        scv=findViewById(R.id.second_cv);
-        tcv=findViewById(R.id.third_cv);
-        ffcv=findViewById(R.id.fourth_cv);
+        firstCard=findViewById(R.id.first_cv);
+        secondCard=findViewById(R.id.second_cv);
+        thirdCard=findViewById(R.id.third_cv);
+        fourthCard=findViewById(R.id.fourth_cv);
         header.setText("TOP UP");
         MobileAds.initialize(this);
         mAdView=findViewById(R.id.free_adview);

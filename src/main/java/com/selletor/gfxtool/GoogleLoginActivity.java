@@ -41,7 +41,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
     private GoogleSignInClient mGoogleSignInClient;
     CustomProgressBar customProgressBar;
     DatabaseReference reference;
-    private String rfcode1="100";
+    private String nextReferCode="100";
     private ValueEventListener referListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class GoogleLoginActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
-                    rfcode1=snapshot.getValue().toString();
+                    nextReferCode=snapshot.getValue().toString();
                 }else {
-                    refer.setValue(rfcode1);
+                    refer.setValue(nextReferCode);
                 }
             }
         
@@ -77,8 +77,8 @@ public class GoogleLoginActivity extends AppCompatActivity {
                 build();
         mGoogleSignInClient = GoogleSignIn.getClient(GoogleLoginActivity.this, gso);
         
-        ConstraintLayout gsinbtn=findViewById(R.id.sign_in_button);
-        gsinbtn.setOnClickListener(v -> {
+        ConstraintLayout signInButton=findViewById(R.id.sign_in_button);
+        signInButton.setOnClickListener(v -> {
             customProgressBar.show();
             signIn();
         });
@@ -138,7 +138,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
                                             @NonNull
                                             @Override
                                             public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                                                String code=currentData.getValue()==null ? rfcode1 : currentData.getValue().toString();
+                                                String code=currentData.getValue()==null ? nextReferCode : currentData.getValue().toString();
                                                 currentData.setValue(String.valueOf(Integer.parseInt(code)+1));
                                                 return Transaction.success(currentData);
                                             }

@@ -79,8 +79,8 @@ public class InviteActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     if (snapshot.hasChild("redeemed")) {
-                        boolean b=snapshot.child("redeemed").getValue(Boolean.class);
-                        if (b){
+                        boolean redeemed=snapshot.child("redeemed").getValue(Boolean.class);
+                        if (redeemed){
                             redeem.setVisibility(View.GONE);
                             redeem.setEnabled(false);
                         }else {
@@ -153,19 +153,19 @@ public class InviteActivity extends AppCompatActivity {
                            @NonNull
                            @Override
                            public Transaction.Result doTransaction(@NonNull MutableData snapshot) {
-                               ProfileModel model1=snapshot.child(oppositeUid).getValue(ProfileModel.class);
-                               ProfileModel model2=snapshot.child(user.getUid()).getValue(ProfileModel.class);
-                               if (model1==null || model2==null){
+                               ProfileModel friendProfile=snapshot.child(oppositeUid).getValue(ProfileModel.class);
+                               ProfileModel ownProfile=snapshot.child(user.getUid()).getValue(ProfileModel.class);
+                               if (friendProfile==null || ownProfile==null){
                                    // Nothing cached yet: the database runs this again with what it stores.
                                    return Transaction.success(snapshot);
                                }
                                if (Boolean.TRUE.equals(snapshot.child(user.getUid()).child("redeemed").getValue(Boolean.class))){
                                    return Transaction.abort();
                                }
-                               int re1=model1.getCoins()+100;
-                               int re2=model2.getCoins()+100;
-                               snapshot.child(oppositeUid).child("coins").setValue(re1);
-                               snapshot.child(user.getUid()).child("coins").setValue(re2);
+                               int friendCoins=friendProfile.getCoins()+100;
+                               int ownCoins=ownProfile.getCoins()+100;
+                               snapshot.child(oppositeUid).child("coins").setValue(friendCoins);
+                               snapshot.child(user.getUid()).child("coins").setValue(ownCoins);
                                snapshot.child(user.getUid()).child("redeemed").setValue(true);
                                return Transaction.success(snapshot);
                            }

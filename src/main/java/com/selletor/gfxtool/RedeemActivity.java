@@ -53,7 +53,7 @@ DatabaseReference reference;
 CustomProgressBar bar;
 private String country="India";
 private AdView mAdView;
-String msgid1="1";
+String msgid="1";
 private ValueEventListener msgidListener,profileListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,20 +83,20 @@ private ValueEventListener msgidListener,profileListener;
 
     private void getmessageid() {
 
-        DatabaseReference reference1=FirebaseDatabase.getInstance().getReference().child("Withdraw").child(user.getUid()).child("msgid").child("ids");
-        msgidListener=reference1.addValueEventListener(new ValueEventListener() {
+        DatabaseReference msgidReference=FirebaseDatabase.getInstance().getReference().child("Withdraw").child(user.getUid()).child("msgid").child("ids");
+        msgidListener=msgidReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 if (dataSnapshot.exists())
 
                 {
-                    msgid1=dataSnapshot.getValue().toString();
+                    msgid=dataSnapshot.getValue().toString();
 
                 }
                 else
                 {
-                   reference1.setValue(msgid1);
+                   msgidReference.setValue(msgid);
                 }
             }
 
@@ -129,12 +129,12 @@ private ValueEventListener msgidListener,profileListener;
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                String ffid1=ffid.getText().toString().trim();
-                if (ffid1.length()>5){
+                String id=ffid.getText().toString().trim();
+                if (id.length()>5){
                     redeem.setBackgroundColor(getResources().getColor(R.color.blue));
                     redeem.setEnabled(true);
                 }
-                if (ffid1.length()<=5){
+                if (id.length()<=5){
                     redeem.setBackgroundColor(getResources().getColor(R.color.grey));
                     redeem.setEnabled(false);
 
@@ -153,7 +153,7 @@ private ValueEventListener msgidListener,profileListener;
             public void onClick(View v) {
                 redeem.setEnabled(false);
                 bar.show();
-                setData(msgid1,country,coins);
+                setData(msgid,country,coins);
 
             }
         });
@@ -173,9 +173,9 @@ private ValueEventListener msgidListener,profileListener;
         profileListener=reference.child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ProfileModel pr=dataSnapshot.getValue(ProfileModel.class);
-                email.setText(pr.getEmail());
-                coins=pr.getCoins();
+                ProfileModel profile=dataSnapshot.getValue(ProfileModel.class);
+                email.setText(profile.getEmail());
+                coins=profile.getCoins();
             }
 
             @Override
